@@ -30,5 +30,6 @@ public final class R {
 		public static final int place_order_message=0x7f030008;
 		public static final int place_order_title=0x7f030007;
 		public static final int sdk=0x7f030001;
+		public static final int web_root=0x7f03000e;
 	}
 }
