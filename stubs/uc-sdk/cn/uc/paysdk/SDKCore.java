@@ -1,4 +1,5 @@
-// Stand-in for UC's pay SDK: logs the payment asked for and answers unpaid, unless a test sets paid.
+// Stand-in for UC's pay SDK: logs the payment asked for and answers unpaid, unless a test sets paid;
+// uninitialised, it throws.
 package cn.uc.paysdk;
 
 import android.app.Activity;
@@ -10,10 +11,14 @@ import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
 
 public class SDKCore {
-	public static boolean paid = false;
+	public static boolean paid;
+	public static boolean initialised;
 
 	public static void pay(Activity activity, Intent intent, SDKCallbackListener listener) {
 		Log.d("SDKCore", "pay " + intent.getExtras());
+		if(!initialised) {
+			throw new IllegalStateException("not initialised");
+		}
 		if(paid) {
 			listener.onSuccessful(0, new Response(101, 0, intent.getStringExtra("cp_order_id")));
 		} else {

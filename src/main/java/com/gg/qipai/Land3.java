@@ -11,8 +11,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class Land3 extends Activity {
-	private static final String TAG = "Land3";
-
 	public boolean SDKRecharge(int uid, String name,
 			int money, int payFor, int pid, int receiver, int paytype) {
 		return false;
@@ -56,6 +54,6 @@ public class Land3 extends Activity {
 
 	// The game itself is not part of this source: the outcome is logged.
 	public void OnNotifyPayResult(int payFor, int id, int result, String msg) {
-		Log.i(TAG, "payFor=" + payFor + " id=" + id + " result=" + result + " msg=" + msg);
+		Log.i("Land3", "payFor=" + payFor + " id=" + id + " result=" + result + " msg=" + msg);
 	}
 }

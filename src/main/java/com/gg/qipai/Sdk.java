@@ -245,6 +245,7 @@ public class Sdk extends Land3 {
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			doCancelOrder(order, money, uid, payfor, id, 1, ex.toString());
 		}
 	}
 	

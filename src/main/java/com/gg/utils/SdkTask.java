@@ -3,7 +3,6 @@ package com.gg.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -37,9 +36,7 @@ public class SdkTask {
 
 	public void doCancel() {
 		mCancelled = true;
-		if(mListener != null) {
-			mListener.onCancelled();
-		}
+		mListener.onCancelled();
 	}
 
 	private static String post(String url, List<NameValuePair> params) {
@@ -54,7 +51,6 @@ public class SdkTask {
 			connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
 			return new String(connection.getInputStream().readAllBytes(), "UTF-8");
 		} catch (IOException e) {
-			Log.e("SdkTask", "post " + url, e);
 			return "";
 		}
 	}

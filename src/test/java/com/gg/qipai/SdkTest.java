@@ -97,6 +97,11 @@ public class SdkTest {
 		sdk.SDKRecharge(7, "", 6, 2, 3, 4, 0);
 		assertEquals("payFor=2 id=3 result=0 msg=null", outcome(2));
 		assertEquals("placed", server.orders.get("2"));
+
+		SDKCore.initialised = false;
+		sdk.SDKRecharge(7, "", 6, 2, 3, 4, 0);
+		assertEquals("payFor=2 id=3 result=1 msg=java.lang.IllegalStateException: not initialised", outcome(3));
+		await(() -> server.orders.get("3").startsWith("cancelled"));
 	}
 
 	@Test

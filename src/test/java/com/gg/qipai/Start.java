@@ -18,7 +18,6 @@ public class Start {
 		sdk.SDKRecharge(Integer.getInteger("uid", 1), "", Integer.getInteger("money", 6), 1, 1, 0, Sdk.PAY_TYPE_UNKNOWN);
 		SdkTest.outcome(1);
 		SdkTest.await(() -> !"placed".equals(server.orders.getOrDefault("1", "")));
-		System.out.println("orders: " + server.orders);
 		server.stop();
 	}
 }

@@ -9,13 +9,13 @@ import android.util.Log;
 
 import cn.uc.gamesdk.sa.iface.open.ActivityLifeCycle;
 import cn.uc.gamesdk.sa.iface.open.UCCallbackListener;
+import cn.uc.paysdk.SDKCore;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
 
 import java.util.HashMap;
 
 public class UCGameSdk {
-	private static final String TAG = "UCGameSdk";
 	private static final UCGameSdk SDK = new UCGameSdk();
 	private final HashMap<Integer, Object> callbacks = new HashMap<>();
 
@@ -24,7 +24,7 @@ public class UCGameSdk {
 	}
 
 	public void lifeCycle(Activity activity, ActivityLifeCycle step) {
-		Log.d(TAG, "lifeCycle " + step);
+		Log.d("UCGameSdk", "lifeCycle " + step);
 	}
 
 	public void setCallback(int type, Object listener) {
@@ -32,7 +32,8 @@ public class UCGameSdk {
 	}
 
 	public void init(Activity activity, Bundle params) {
-		Log.d(TAG, "init " + params);
+		Log.d("UCGameSdk", "init " + params);
+		SDKCore.initialised = true;
 		((SDKCallbackListener) callbacks.get(1)).onSuccessful(0, new Response(0, 0, null));
 	}
 
