@@ -164,12 +164,12 @@ public class Sdk extends Land3 {
 					if(0 == errorCode) {
 						final String order = djobj.getString("order");
 						final String pname = djobj.getString("pname");  //"商品的名称";
-						final String pdesc = djobj.getString("pid");//计费点
-						Log.d(TAG, "下单成功!Order="+order+"商品名称="+pname+"计费点="+pdesc);
+						final String pid = djobj.getString("pid");//计费点
+						Log.d(TAG, "下单成功!Order="+order+"商品名称="+pname+"计费点="+pid);
 						
 						// From here doPay reports the result, so this branch returns to skip the
 						// failure notice.
-						doPay(money, pname, order, pdesc, uid, payFor, id);
+						doPay(money, pname, order, pid, uid, payFor, id);
 						return;
 					}
 					else {
@@ -203,7 +203,7 @@ public class Sdk extends Land3 {
 	
 	//支付接口
 	private void doPay(final int money, final String pname, 
-			final String order, final String pdesc, 
+			final String order, final String pid, 
 			final int uid, final int payfor, final int id) {
 		String amount = Integer.toString(money / 100);  //"支付价格，单位为元";
 		
