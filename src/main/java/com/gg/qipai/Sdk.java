@@ -157,14 +157,14 @@ public class Sdk extends Land3 {
 				progress.dismiss();
 				
 				try {
-					final JSONObject djobj = new JSONObject(response);
+					final JSONObject json = new JSONObject(response);
 					// A missing error_code counts as success. A missing order, pname or pid then
 					// throws, which leads to the failure path below.
-					int errorCode = djobj.optInt("error_code", 0);
+					int errorCode = json.optInt("error_code", 0);
 					if(0 == errorCode) {
-						final String order = djobj.getString("order");
-						final String pname = djobj.getString("pname");  //"商品的名称";
-						final String pid = djobj.getString("pid");//计费点
+						final String order = json.getString("order");
+						final String pname = json.getString("pname");  //"商品的名称";
+						final String pid = json.getString("pid");//计费点
 						Log.d(TAG, "下单成功!Order="+order+"商品名称="+pname+"计费点="+pid);
 						
 						// From here doPay reports the result, so this branch returns to skip the
@@ -173,7 +173,7 @@ public class Sdk extends Land3 {
 						return;
 					}
 					else {
-						final String error = djobj.getString("error");
+						final String error = json.getString("error");
 						Log.d(TAG, "errorCode=" + errorCode + error);
 					}
 				} 
